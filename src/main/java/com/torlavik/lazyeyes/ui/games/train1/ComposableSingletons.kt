@@ -1,0 +1,43 @@
+package com.torlavik.lazyeyes.ui.games.train1
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.TouchApp
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.torlavik.lazyeyes.ui.games.common.gameBlue
+import com.torlavik.lazyeyes.ui.games.common.gameGreen
+
+/**
+ * Holds two fixed icon lambdas created once, so every composition reuses the same instances
+ * instead of building new ones.
+ */
+object ComposableSingletons {
+    /**
+     * Blue 20dp tap icon with no content description, so screen readers skip it as decoration.
+     */
+    internal val lambda_655267183: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Filled.TouchApp,
+            contentDescription = null,
+            modifier = Modifier.size(20.dp),
+            tint = gameBlue
+        )
+    }
+
+    /**
+     * Green 20dp check icon, also without a content description.
+     */
+    internal val lambda_1520497144: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Filled.CheckCircle,
+            contentDescription = null,
+            modifier = Modifier.size(20.dp),
+            tint = gameGreen
+        )
+    }
+}
