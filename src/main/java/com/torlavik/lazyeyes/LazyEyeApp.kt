@@ -112,8 +112,8 @@ private fun LazyEyeMainContent(
     // Full-screen views take precedence over the tabbed scaffold, in this order.
     if (activeGameId != null) {
         GameHost(
-            gameId = activeGameId,
-            onClose = { onActiveGameIdChange(null) },
+            courseId = activeGameId,
+            onExit = { onActiveGameIdChange(null) },
         )
         // Each early return keeps exactly one full-screen view visible. Several flags can be true
         // together; the first match wins and the rest stay hidden until it is closed.
@@ -158,19 +158,19 @@ private fun LazyEyeMainContent(
         when (tab) {
             MainTab.Home -> HomeScreen(
                 modifier = Modifier.padding(innerPadding),
-                onOpenCourses = { onShowCoursesScreenChange(true) },
-                onOpenSubscription = { onShowSubscriptionScreenChange(true) },
-                onOpenAuth = { onShowAuthScreenChange(true) },
-                onOpenGame = { courseId ->
+                onNavigateToCourses = { onShowCoursesScreenChange(true) },
+                onNavigateToSubscription = { onShowSubscriptionScreenChange(true) },
+                onNavigateToLogin = { onShowAuthScreenChange(true) },
+                onStartGame = { courseId ->
                     onActiveGameIdChange(courseId)
                 },
             )
             MainTab.Help -> HelpScreen(modifier = Modifier.padding(innerPadding))
             MainTab.Settings -> SettingsScreen(
                 modifier = Modifier.padding(innerPadding),
-                onOpenLogin = { onShowAuthScreenChange(true) },
-                onOpenMembership = { onShowSubscriptionScreenChange(true) },
-                onOpenAccount = { onShowAccountScreenChange(true) },
+                onLoginClick = { onShowAuthScreenChange(true) },
+                onUpgradeClick = { onShowSubscriptionScreenChange(true) },
+                onAccountClick = { onShowAccountScreenChange(true) },
             )
         }
     }

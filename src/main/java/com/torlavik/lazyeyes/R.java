@@ -497,6 +497,7 @@ public final class R {
         public static int training_frequency_content = 0x7f0a0229;
         public static int training_games = 0x7f0a022a;
         public static int training_guidance = 0x7f0a022b;
+        public static int cloud_base_url = 0x7f0a022c;
 
         private string() {}
     }

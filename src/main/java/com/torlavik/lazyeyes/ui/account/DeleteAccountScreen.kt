@@ -51,8 +51,8 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.torlavik.lazyeyes.R
 import com.torlavik.lazyeyes.ui.theme.primaryColor
-import com.torlavik.lazyeyes.ui.theme.primaryDark
-import com.torlavik.lazyeyes.ui.theme.textSecondary
+import com.torlavik.lazyeyes.ui.theme.PrimaryDark
+import com.torlavik.lazyeyes.ui.theme.TextSecondary
 import kotlinx.coroutines.delay
 
 /**
@@ -167,7 +167,7 @@ fun DeleteAccountScreen(
                         Text(
                             text = stringResource(R.string.account_delete_warning_desc),
                             modifier = Modifier.padding(top = 8.dp),
-                            color = textSecondary,
+                            color = TextSecondary,
                             fontSize = 13.sp,
                             lineHeight = 20.sp,
                         )
@@ -191,9 +191,9 @@ fun DeleteAccountScreen(
                         )
                         // Step numbers are passed explicitly and are not derived from the order of
                         // the calls, so reordering these lines needs the numbers updated by hand.
-                        FlowStep(1, stringResource(R.string.account_delete_flow_step1))
-                        FlowStep(2, stringResource(R.string.account_delete_flow_step2))
-                        FlowStep(3, stringResource(R.string.account_delete_flow_step3))
+                        FlowStep(1, stringResource(R.string.account_delete_flow_step_1))
+                        FlowStep(2, stringResource(R.string.account_delete_flow_step_2))
+                        FlowStep(3, stringResource(R.string.account_delete_flow_step_3))
                     }
                 }
 
@@ -220,7 +220,7 @@ fun DeleteAccountScreen(
                             countdown = state.countdown,
                             isSending = state.isSendingCode,
                             enabled = !state.isDeleting,
-                            onSendCode = viewModel::sendVerifyCode,
+                            onSendCode = viewModel::sendEmailCode,
                         )
                     }
                 }
@@ -276,7 +276,7 @@ fun DeleteAccountScreen(
                             .align(Alignment.CenterHorizontally)
                             .padding(top = 16.dp)
                             .clickable(enabled = !state.isDeleting, onClick = onBack),
-                    color = textSecondary,
+                    color = TextSecondary,
                     fontSize = 14.sp,
                 )
             }
@@ -325,7 +325,7 @@ private fun DeleteVerifyCodeField(
                         imageVector = Icons.Default.Lock,
                         contentDescription = null,
                         modifier = Modifier.size(18.dp),
-                        tint = textSecondary,
+                        tint = TextSecondary,
                     )
                     // NumberPassword shows a digit keypad and masks input. The typed text is
                     // passed through unfiltered, so any length or character check belongs in
@@ -345,7 +345,7 @@ private fun DeleteVerifyCodeField(
                                 keyboardType = KeyboardType.NumberPassword,
                             ),
                         singleLine = true,
-                        cursorBrush = SolidColor(primaryDark),
+                        cursorBrush = SolidColor(PrimaryDark),
                         decorationBox = { innerTextField ->
                             if (value.isEmpty()) {
                                 // The hint is drawn only while the value is empty and sits behind
@@ -371,7 +371,7 @@ private fun DeleteVerifyCodeField(
                         .padding(start = 10.dp)
                         .height(FieldHeight)
                         .clip(RoundedCornerShape(10.dp))
-                        .background(brush = Brush.linearGradient(listOf(primaryColor, primaryDark)))
+                        .background(brush = Brush.linearGradient(listOf(primaryColor, PrimaryDark)))
                         .clickable(enabled = !sendDisabled, onClick = onSendCode)
                         .padding(horizontal = 12.dp),
                 contentAlignment = Alignment.Center,
@@ -392,7 +392,7 @@ private fun DeleteVerifyCodeField(
         Text(
             text = stringResource(R.string.account_delete_code_hint),
             modifier = Modifier.padding(top = 8.dp),
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 12.sp,
             lineHeight = 18.sp,
         )
@@ -417,14 +417,14 @@ private fun FlowStep(
                 Modifier
                     .size(22.dp)
                     .clip(RoundedCornerShape(50))
-                    .background(primaryDark.copy(alpha = 0.12f)),
+                    .background(PrimaryDark.copy(alpha = 0.12f)),
             contentAlignment = Alignment.Center,
         ) {
             // The number is drawn at 12sp inside a 22dp circle, so values above two digits would
             // overflow the badge.
             Text(
                 text = number.toString(),
-                color = primaryDark,
+                color = PrimaryDark,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold,
             )

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class SendEmailCodeReference(viewModel: DeleteAccountViewModel) :
     FunctionReferenceImpl(0, viewModel, DeleteAccountViewModel::class.java, "sendEmailCode", "sendEmailCode()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (this.receiver as DeleteAccountViewModel).sendEmailCode()
     }

@@ -35,8 +35,8 @@ class TrainingCoursesViewModel : ViewModel() {
                 GameCountService.usedCount,
             ) { subscription, _ ->
                 TrainingCoursesUiState(
-                    isSubscribed = subscription.isVip(),
-                    remainingFreeGames = GameCountService.remainingGames,
+                    isSubscribed = subscription.isVip,
+                    remainingFreeGames = GameCountService.getRemainingGames(),
                 )
             }.collect { _uiState.value = it }
         }

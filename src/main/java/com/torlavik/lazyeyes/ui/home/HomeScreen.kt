@@ -105,10 +105,10 @@ fun HomeScreen(
                 // subscription.
                 if (!uiState.isSubscribed) {
                     Spacer(modifier = Modifier.height(20.dp))
-                    MembershipBanner(onUpgradeClick = onNavigateToSubscription)
+                    MembershipBanner(onClick = onNavigateToSubscription)
                     // The hint is hidden once the free games reach zero, leaving the banner alone.
                     if (uiState.remainingFreeGames > 0) {
-                        FreeGamesHint(remainingFreeGames = uiState.remainingFreeGames)
+                        FreeGamesHint(remainingGames = uiState.remainingFreeGames)
                     }
                 }
             }

@@ -29,8 +29,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.torlavik.lazyeyes.R
-import com.torlavik.lazyeyes.ui.theme.primaryDark
-import com.torlavik.lazyeyes.ui.theme.textSecondary
+import com.torlavik.lazyeyes.ui.theme.PrimaryDark
+import com.torlavik.lazyeyes.ui.theme.TextSecondary
 
 @Composable
 fun MembershipAgreementScreen(
@@ -104,7 +104,7 @@ fun MembershipAgreementScreen(
             Text(
                 stringResource(R.string.membership_agreement_effective_date),
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp, bottom = 20.dp),
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 12.sp,
                 textAlign = TextAlign.Center,
             )
@@ -284,7 +284,7 @@ private fun AgreementParagraph(
         Text(text.substring(0, linkStart), color = Color(0xFF333333), fontSize = 14.sp, lineHeight = 24.sp)
         Text(
             linkText,
-            color = primaryDark,
+            color = PrimaryDark,
             fontSize = 14.sp,
             fontWeight = FontWeight.Medium,
             lineHeight = 24.sp,

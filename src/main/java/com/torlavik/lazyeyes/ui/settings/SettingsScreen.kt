@@ -70,7 +70,7 @@ import com.torlavik.lazyeyes.ui.settings.components.SettingsToggleItem
 import com.torlavik.lazyeyes.ui.settings.components.SettingsValueItem
 import com.torlavik.lazyeyes.ui.settings.components.UserAccountCard
 import com.torlavik.lazyeyes.ui.theme.primaryBackground
-import com.torlavik.lazyeyes.ui.theme.textSecondary
+import com.torlavik.lazyeyes.ui.theme.TextSecondary
 import kotlinx.coroutines.launch
 
 @Composable
@@ -403,7 +403,7 @@ fun SettingsScreen(
                 ) {
                     Text(
                         stringResource(R.string.settings_icp_footer),
-                        color = textSecondary,
+                        color = TextSecondary,
                         fontSize = 11.sp,
                         textAlign = TextAlign.Center,
                     )

@@ -13,5 +13,5 @@ data class SubscriptionUiState(
     val isProcessing: Boolean = false,
     val toastMessage: String? = null,
     val needLogin: Boolean = false,
-    val purchaseSuccess: Boolean = false,
+    val isPurchased: Boolean = false,
 )

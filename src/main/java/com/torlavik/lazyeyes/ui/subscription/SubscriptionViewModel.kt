@@ -220,7 +220,7 @@ class SubscriptionViewModel : ViewModel() {
     /** 后端档位 → 界面档位（价格文案为空时按价格拼出）。 */
     private fun ProductPlan.toUi(): PlanUi = PlanUi(
         id = planId,
-        name = name,
+        title = name,
         priceText = priceText.ifEmpty { "¥$price" },
         originalPriceText = originalPriceText,
         isRecommended = !tag.isNullOrEmpty() || tagClass == "tag-recommend",

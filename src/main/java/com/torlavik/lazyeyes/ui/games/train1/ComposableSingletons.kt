@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.torlavik.lazyeyes.ui.games.common.gameBlue
-import com.torlavik.lazyeyes.ui.games.common.gameGreen
+import com.torlavik.lazyeyes.ui.games.common.GameBlue
+import com.torlavik.lazyeyes.ui.games.common.GameGreen
 
 /**
  * Holds two fixed icon lambdas created once, so every composition reuses the same instances
@@ -25,7 +25,7 @@ object ComposableSingletons {
             imageVector = Icons.Filled.TouchApp,
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = gameBlue
+            tint = GameBlue
         )
     }
 
@@ -37,7 +37,7 @@ object ComposableSingletons {
             imageVector = Icons.Filled.CheckCircle,
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = gameGreen
+            tint = GameGreen
         )
     }
 }

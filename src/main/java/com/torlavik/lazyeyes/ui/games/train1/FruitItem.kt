@@ -4,7 +4,7 @@ package com.torlavik.lazyeyes.ui.games.train1
  * One fruit to draw; the fractions place it relative to the play area, and highlighted starts
  * false.
  */
-internal data class FruitItem(
+data class FruitItem(
     val id: Int,
     val emoji: String,
     val xFraction: Float,

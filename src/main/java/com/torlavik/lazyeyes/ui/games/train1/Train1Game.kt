@@ -34,6 +34,7 @@ fun Train1Game(
         Train1StartScreen(
             difficulty = viewModel.difficulty,
             onBack = onExit,
+            onSelectDifficulty = viewModel::selectDifficulty,
             onStart = {
                 viewModel.startGame()
                 showTraining = true

@@ -20,7 +20,7 @@ class Train1ViewModel : ViewModel() {
     var score by mutableIntStateOf(0)
         private set
 
-    var timeRemaining by mutableIntStateOf(train1TimeLimit(GameDifficulty.EASY))
+    var timeRemaining by mutableIntStateOf(GameDifficulty.EASY.train1TimeLimit())
         private set
 
     var fruits by mutableStateOf(listOf<FruitItem>())
@@ -40,13 +40,13 @@ class Train1ViewModel : ViewModel() {
     private val fruitTypes = listOf("🍎", "🍌", "🍒", "🍊", "🍓", "🍇", "🥭", "🍉", "🍍", "🥝")
 
     val timeLimit: Int
-        get() = train1TimeLimit(difficulty)
+        get() = difficulty.train1TimeLimit()
 
     fun selectDifficulty(target: GameDifficulty) {
         difficulty = target
         // Resets the countdown so the shown time matches the newly chosen difficulty before a game
         // starts.
-        timeRemaining = train1TimeLimit(target)
+        timeRemaining = target.train1TimeLimit()
     }
 
     fun startGame() {
@@ -92,18 +92,18 @@ class Train1ViewModel : ViewModel() {
             val indices = fruits.indices.toList()
             for (index in indices) {
                 fruits = fruits.mapIndexed { i, item ->
-                    if (i == index) item.copy(isHighlighted = true) else item
+                    if (i == index) item.copy(highlighted = true) else item
                 }
                 delay(220)
                 fruits = fruits.mapIndexed { i, item ->
-                    if (i == index) item.copy(isHighlighted = false) else item
+                    if (i == index) item.copy(highlighted = false) else item
                 }
             }
         }
     }
 
     private fun generateRound() {
-        val count = train1FruitRange(difficulty).random()
+        val count = difficulty.train1FruitRange().random()
         correctAnswer = count
 
         // One type per round, so every fruit counts toward the same answer.
@@ -112,9 +112,9 @@ class Train1ViewModel : ViewModel() {
         fruits = (0 until count).map {
             FruitItem(
                 id = it,
-                type = fruitType,
-                x = 0.09f + Random.nextFloat() * 0.82f,
-                y = 0.11f + Random.nextFloat() * 0.78f,
+                emoji = fruitType,
+                xFraction = 0.09f + Random.nextFloat() * 0.82f,
+                yFraction = 0.11f + Random.nextFloat() * 0.78f,
                 rotation = Random.nextFloat() * 30f - 15f
             )
         }

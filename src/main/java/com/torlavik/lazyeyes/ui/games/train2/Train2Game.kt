@@ -29,7 +29,7 @@ fun Train2Game(onExit: () -> Unit, viewModel: Train2ViewModel = viewModel()) {
         )
     } else {
         Train2StartScreen(
-            onExit = onExit,
+            onBack = onExit,
             onSelectDifficulty = { difficulty ->
                 viewModel.selectDifficulty(difficulty)
                 viewModel.startGame()

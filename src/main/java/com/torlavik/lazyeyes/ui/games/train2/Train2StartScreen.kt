@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.sp
 import com.torlavik.lazyeyes.R
 import com.torlavik.lazyeyes.ui.games.common.GameDifficulty
 import com.torlavik.lazyeyes.ui.games.common.StripedBackground
-import com.torlavik.lazyeyes.ui.games.common.gameBlue
+import com.torlavik.lazyeyes.ui.games.common.GameBlue
 
 /**
  * 形色配对（训练2）开始页：标题 + 三档难度选择（带导航栏 inset，避免被系统栏遮挡）
@@ -122,19 +122,19 @@ fun Train2StartScreen(
                 // fixed 100dp in DifficultyCard, not from the Row.
                 DifficultyCard(
                     title = stringResource(GameDifficulty.EASY.labelRes),
-                    timeLabel = stringResource(R.string.game_seconds, train2TimeLimit(GameDifficulty.EASY)),
+                    timeLabel = stringResource(R.string.game_seconds, GameDifficulty.EASY.train2TimeLimit()),
                     onClick = { onSelectDifficulty(GameDifficulty.EASY) },
                     modifier = Modifier.weight(1f)
                 )
                 DifficultyCard(
                     title = stringResource(GameDifficulty.MEDIUM.labelRes),
-                    timeLabel = stringResource(R.string.game_seconds, train2TimeLimit(GameDifficulty.MEDIUM)),
+                    timeLabel = stringResource(R.string.game_seconds, GameDifficulty.MEDIUM.train2TimeLimit()),
                     onClick = { onSelectDifficulty(GameDifficulty.MEDIUM) },
                     modifier = Modifier.weight(1f)
                 )
                 DifficultyCard(
                     title = stringResource(GameDifficulty.HARD.labelRes),
-                    timeLabel = stringResource(R.string.game_seconds, train2TimeLimit(GameDifficulty.HARD)),
+                    timeLabel = stringResource(R.string.game_seconds, GameDifficulty.HARD.train2TimeLimit()),
                     onClick = { onSelectDifficulty(GameDifficulty.HARD) },
                     modifier = Modifier.weight(1f)
                 )
@@ -160,7 +160,7 @@ private fun DifficultyCard(
         modifier = modifier
             .height(100.dp)
             .clip(RoundedCornerShape(15.dp))
-            .background(gameBlue.copy(alpha = 0.55f))
+            .background(GameBlue.copy(alpha = 0.55f))
             .clickable(onClick = onClick)
             .padding(12.dp),
         verticalArrangement = Arrangement.Center,

@@ -24,7 +24,7 @@ fun Train3Game(
     // the game.
     BackHandler {
         if (isPlaying) {
-            // Stop the view model before hiding the screen, matching onEndSession, so nothing
+            // Stop the view model before hiding the screen, matching onBack, so nothing
             // keeps running after leaving play.
             viewModel.stop()
             isPlaying = false
@@ -36,11 +36,11 @@ fun Train3Game(
     if (isPlaying) {
         Train3TrainingScreen(
             viewModel = viewModel,
-            onEndSession = {
+            onBack = {
                 viewModel.stop()
                 isPlaying = false
             },
-            onExit = onExit
+            onExitToHome = onExit
         )
     } else {
         Train3StartScreen(

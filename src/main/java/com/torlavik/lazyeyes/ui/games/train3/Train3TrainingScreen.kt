@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.sp
 
 import com.torlavik.lazyeyes.R
 import com.torlavik.lazyeyes.ui.games.common.GameOverDialog
-import com.torlavik.lazyeyes.ui.games.common.gameBlue
+import com.torlavik.lazyeyes.ui.games.common.GameBlue
 
 /** 最后一次测量到的玩法区高宽（dp），供再玩一次时重新开局使用 */
 private var lastAreaHeight: Float = 0f
@@ -188,12 +188,12 @@ private fun BackChip(onBack: () -> Unit) {
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.game_back),
             modifier = Modifier.size(20.dp),
-            tint = gameBlue,
+            tint = GameBlue,
         )
         Spacer(Modifier.width(4.dp))
         Text(
             text = stringResource(R.string.game_back),
-            color = gameBlue,
+            color = GameBlue,
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium,
         )

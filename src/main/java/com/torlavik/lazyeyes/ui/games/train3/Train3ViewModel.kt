@@ -23,7 +23,7 @@ class Train3ViewModel(app: Application) : AndroidViewModel(app) {
         private set
     var score by mutableIntStateOf(0)
         private set
-    var timeRemaining by mutableIntStateOf(train3TimeLimit(difficulty))
+    var timeRemaining by mutableIntStateOf(difficulty.train3TimeLimit())
         private set
     var fruits by mutableStateOf<List<Train3Fruit>>(emptyList())
         private set
@@ -34,7 +34,7 @@ class Train3ViewModel(app: Application) : AndroidViewModel(app) {
     var isGameOver by mutableStateOf(false)
         private set
 
-    val timeLimit get() = train3TimeLimit(difficulty)
+    val timeLimit get() = difficulty.train3TimeLimit()
 
     // ===== Physics constants =====
     private val gravity = 0.25f
@@ -72,7 +72,7 @@ class Train3ViewModel(app: Application) : AndroidViewModel(app) {
 
     fun selectDifficulty(target: GameDifficulty) {
         difficulty = target
-        timeRemaining = train3TimeLimit(target)
+        timeRemaining = target.train3TimeLimit()
     }
 
     fun startGame(areaWidthDp: Float, areaHeightDp: Float) {
@@ -108,7 +108,7 @@ class Train3ViewModel(app: Application) : AndroidViewModel(app) {
             // interval.
             spawnFruit()
             while (isPlaying) {
-                delay(train3SpawnIntervalMillis(difficulty))
+                delay(difficulty.train3SpawnIntervalMillis())
                 val batchCount = spawnBatchCount()
                 repeat(batchCount) { spawnFruit() }
             }
@@ -146,7 +146,7 @@ class Train3ViewModel(app: Application) : AndroidViewModel(app) {
         val startX = if (fromLeft) -size / 2f else areaWidth + size / 2f
         // The start height lies between 15% and 45% of the area height.
         val startY = areaHeight * 0.15f + Random.nextFloat() * (areaHeight * 0.3f)
-        val speedRange = train3SpeedRange(difficulty)
+        val speedRange = difficulty.train3SpeedRange()
         val horizontalSpeed = (speedRange.start +
             Random.nextFloat() * (speedRange.endInclusive - speedRange.start)) *
             (if (fromLeft) 1f else -1f)
@@ -231,7 +231,7 @@ class Train3ViewModel(app: Application) : AndroidViewModel(app) {
     private fun addFloatingScore(x: Float, y: Float) {
         val floating = FloatingScore(
             id = nextScoreId++,
-            points = 5,
+            score = 5,
             x = x,
             y = y
         )

@@ -18,7 +18,7 @@ import com.torlavik.lazyeyes.R
  * from a string resource so screen readers announce it.
  */
 @Composable
-private fun BackIcon() {
+internal fun BackIcon() {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = stringResource(R.string.game_back),
@@ -32,7 +32,7 @@ private fun BackIcon() {
  * wraps it.
  */
 @Composable
-private fun HelpIcon() {
+internal fun HelpIcon() {
     Icon(
         imageVector = Icons.Filled.QuestionMark,
         contentDescription = null,
@@ -45,7 +45,7 @@ private fun HelpIcon() {
  * Stop glyph at 26dp, the largest of the three, also unlabeled for accessibility.
  */
 @Composable
-private fun StopIcon() {
+internal fun StopIcon() {
     Icon(
         imageVector = Icons.Filled.Stop,
         contentDescription = null,

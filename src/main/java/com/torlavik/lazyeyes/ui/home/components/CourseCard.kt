@@ -38,11 +38,11 @@ import com.torlavik.lazyeyes.data.model.Course
 import com.torlavik.lazyeyes.ui.common.ImageResources
 import com.torlavik.lazyeyes.ui.common.rememberAssetPainter
 import com.torlavik.lazyeyes.ui.theme.accentColor
-import com.torlavik.lazyeyes.ui.theme.gold
+import com.torlavik.lazyeyes.ui.theme.Gold
 import com.torlavik.lazyeyes.ui.theme.primaryColor
-import com.torlavik.lazyeyes.ui.theme.primaryDark
+import com.torlavik.lazyeyes.ui.theme.PrimaryDark
 import com.torlavik.lazyeyes.ui.theme.tagBackground
-import com.torlavik.lazyeyes.ui.theme.textSecondary
+import com.torlavik.lazyeyes.ui.theme.TextSecondary
 
 /**
  * The card shows one course: a banner image, the title, tags, the description, difficulty,
@@ -75,7 +75,7 @@ fun CourseCard(
                     verticalAlignment = Alignment.Top,
                 ) {
                     Text(
-                        text = stringResource(course.titleRes),
+                        text = stringResource(course.name),
                         modifier = Modifier.weight(1f),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold,
@@ -84,7 +84,7 @@ fun CourseCard(
                         TagChip(
                             text = stringResource(R.string.tag_recommended),
                             containerColor = tagBackground,
-                            contentColor = primaryDark,
+                            contentColor = PrimaryDark,
                         )
                     }
                 }
@@ -92,8 +92,8 @@ fun CourseCard(
                 Spacer(Modifier.height(6.dp))
 
                 Text(
-                    text = stringResource(course.descriptionRes),
-                    color = textSecondary,
+                    text = stringResource(course.description),
+                    color = TextSecondary,
                     fontSize = 14.sp,
                     lineHeight = 20.sp,
                 )
@@ -105,14 +105,14 @@ fun CourseCard(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     DifficultyStars(
-                        level = course.difficulty,
-                        activeColor = gold,
-                        inactiveColor = textSecondary.copy(alpha = 0.4f),
+                        level = course.level,
+                        activeColor = Gold,
+                        inactiveColor = TextSecondary.copy(alpha = 0.4f),
                     )
                     Text(
                         text = course.duration,
                         modifier = Modifier.padding(start = 12.dp),
-                        color = textSecondary,
+                        color = TextSecondary,
                         fontSize = 13.sp,
                     )
                     // This flexible spacer pushes the start button to the trailing edge whatever
@@ -135,7 +135,7 @@ private fun CourseImagePlaceholder(
     // Every course shows the same banner image; only the content description and the popular tag
     // depend on the course.
     val painter = rememberAssetPainter(
-        path = ImageResources.path("images/backgrounds", "homg_banner.png"),
+        assetPath = ImageResources.path("images/backgrounds", "homg_banner.png"),
     )
     // Only the top corners are rounded to match the card's 16.dp corners; the bottom edge meets
     // the text column, so it stays square.
@@ -146,7 +146,7 @@ private fun CourseImagePlaceholder(
     ) {
         Image(
             painter = painter,
-            contentDescription = stringResource(course.titleRes),
+            contentDescription = stringResource(course.name),
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
         )

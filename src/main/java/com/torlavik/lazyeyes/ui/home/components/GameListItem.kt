@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 
 import com.torlavik.lazyeyes.data.model.Course
 import com.torlavik.lazyeyes.ui.common.rememberAssetPainter
-import com.torlavik.lazyeyes.ui.theme.textSecondary
+import com.torlavik.lazyeyes.ui.theme.TextSecondary
 
 @Composable
 fun GameListItem(
@@ -60,15 +60,15 @@ fun GameListItem(
             // long titles wrap instead of pushing the chevron off the row.
             Column(modifier = Modifier.weight(1f)) {
                 Text(
-                    text = stringResource(course.titleRes),
+                    text = stringResource(course.name),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,
                 )
                 // Capped at two lines with an ellipsis so rows stay a similar height in the list.
                 Text(
-                    text = stringResource(course.descriptionRes),
+                    text = stringResource(course.description),
                     modifier = Modifier.padding(top = 4.dp),
-                    color = textSecondary,
+                    color = TextSecondary,
                     fontSize = 14.sp,
                     lineHeight = 18.sp,
                     maxLines = 2,
@@ -82,7 +82,7 @@ fun GameListItem(
             Text(
                 text = "›",
                 modifier = Modifier.padding(start = 8.dp),
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 20.sp,
             )
         }
@@ -98,13 +98,13 @@ private fun GameThumbnail(course: Course) {
             .size(50.dp)
             .clip(RoundedCornerShape(12.dp))
             .background(
-                Color(course.thumbnailColorArgb).copy(alpha = 0.15f)
+                Color(course.color).copy(alpha = 0.15f)
             ),
         contentAlignment = Alignment.Center,
     ) {
         // Copied into a local so the null check smart-casts; a property read on course cannot be
         // smart-cast across the check.
-        val thumbnailAsset = course.thumbnailAsset
+        val thumbnailAsset = course.backgroundImage
         // With no asset the box shows only the tinted background, which keeps every row the same
         // height.
         if (thumbnailAsset != null) {
@@ -112,7 +112,7 @@ private fun GameThumbnail(course: Course) {
             // overflow to the 12dp corners.
             Image(
                 painter = rememberAssetPainter(thumbnailAsset),
-                contentDescription = stringResource(course.titleRes),
+                contentDescription = stringResource(course.name),
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,
             )

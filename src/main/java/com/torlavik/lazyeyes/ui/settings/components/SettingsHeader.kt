@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.torlavik.lazyeyes.R
 import com.torlavik.lazyeyes.ui.common.BottomRoundedShape
 import com.torlavik.lazyeyes.ui.theme.primaryColor
-import com.torlavik.lazyeyes.ui.theme.primaryDark
+import com.torlavik.lazyeyes.ui.theme.PrimaryDark
 
 @Composable
 fun SettingsHeader(modifier: Modifier = Modifier) {
@@ -36,7 +36,7 @@ fun SettingsHeader(modifier: Modifier = Modifier) {
                 Brush.linearGradient(
                     listOf(
                         primaryColor,
-                        primaryDark
+                        PrimaryDark
                     )
                 )
             ),

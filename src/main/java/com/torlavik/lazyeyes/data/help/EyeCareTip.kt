@@ -1,0 +1,5 @@
+package com.torlavik.lazyeyes.data.help
+
+data class EyeCareTip(
+    val text: String
+)

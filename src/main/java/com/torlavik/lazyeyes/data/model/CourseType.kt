@@ -1,0 +1,6 @@
+package com.torlavik.lazyeyes.data.model
+
+enum class CourseType {
+    COURSE,
+    GAME,
+}

@@ -1,0 +1,7 @@
+package com.torlavik.lazyeyes.ui.navigation
+
+enum class MainTab {
+    Home,
+    Help,
+    Settings,
+}
