@@ -94,7 +94,7 @@ fun SubscriptionScreen(
         }
     }
 
-    BackHandler(enabled = showAgreement) { showAgreement = false }
+    BackHandler { if (showAgreement) showAgreement = false else onBack() }
     if (showAgreement) {
         MembershipAgreementScreen(onBack = { showAgreement = false })
         return
