@@ -164,8 +164,9 @@ class Train7ViewModel : ViewModel() {
         viewModelScope.launch {
             delay(thinkMs)
             // The state may have changed during the delay (pause, stop, restart), so the move is
-            // only made if the round is still live and undecided.
-            if (!isGameActive || isPaused || outcome != GameOutcome.NONE) {
+            // only made if the round is still live, undecided and the AI's turn (a resume after a
+            // pause schedules another think while this one may still be pending).
+            if (!isGameActive || isPaused || outcome != GameOutcome.NONE || currentPlayer != CellType.AI) {
                 isAIThinking = false; return@launch
             }
 
