@@ -1,7 +1,9 @@
 package com.torlavik.lazyeyes.auth
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -9,6 +11,7 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.torlavik.lazyeyes.MainActivity
@@ -25,6 +28,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -90,6 +94,10 @@ class AuthTest {
         tap(s(R.string.auth_go_register))
         tap(s(R.string.auth_minor_protection))
         rule.onNodeWithText(s(R.string.minor_protection_header)).assertExists()
+        // section 7 reads as one text, its privacy label a link in it
+        rule.onNode(hasClickAction() and hasParent(hasText(s(R.string.minor_protection_section_7_p1_prefix))), true)
+            .performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(s(R.string.legal_privacy_url), shadowOf(rule.activity).nextStartedActivity.dataString)
         tap("×")
         type(R.string.auth_email, "bo@x.cn")
         type(R.string.auth_verify_code, sendCode())

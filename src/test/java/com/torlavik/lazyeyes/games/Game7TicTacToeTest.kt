@@ -69,9 +69,9 @@ class Game7TicTacToeTest {
         startHard()
         cell(4); idle(1000)
         click(R.string.train7_pause); click(R.string.train7_resume)
-        idle(1000); settle()
-        idle(1000); Thread.sleep(300); idle(0) // the think scheduled on resume is due too
-        assertEquals("0", ais())
+        idle(1000); Thread.sleep(300); idle(0) // the think cut short by the pause was due here
+        assertEquals("", ais()) // it starts over on resume
+        assertEquals("0", think())
         listOf(1, 3, 2).forEach { cell(it); think() }
         cell(8); idle(1000)
         assertEquals("0567", ais())

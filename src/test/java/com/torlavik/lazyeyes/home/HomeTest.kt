@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.TimeZone
 
 /** Job 3 (Home), job 4 (VIP and unknown ids), job 6 (a finished round shows on Home). */
 @RunWith(AndroidJUnit4::class)
@@ -30,6 +31,17 @@ class HomeTest {
         TrainingRecordService.recordTrainingCompletion()
         rule.onNodeWithText(s(R.string.completed_count, 1, 5)).assertIsDisplayed()
         rule.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo(0.2f, 0f..1f))).assertExists()
+    }
+
+    @Test fun theFirstRoundOfANewDayStartsTheCountOver() {
+        val zone = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"))
+            repeat(2) { TrainingRecordService.recordTrainingCompletion() }
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00")) // always a later date
+            TrainingRecordService.recordTrainingCompletion()
+            rule.onNodeWithText(s(R.string.completed_count, 1, 5)).assertIsDisplayed()
+        } finally { TimeZone.setDefault(zone) }
     }
 
     @Test fun unknownIdsAndVipSpendNoFreePlay() {

@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
@@ -64,6 +65,17 @@ class SettingsUpdateCheckTest {
         tap(R.string.settings_check_update)
         rule.waitUntil(5000) { rule.waitForIdle(); rule.onAllNodesWithText(s(R.string.settings_update_title)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(s(R.string.settings_about_version_format, "9.9.9")).assertExists()
+    }
+
+    @Test
+    fun theInstalledVersionIsTheOneChecked() {
+        val installed = shadowOf(rule.activity.packageManager).getInternalMutablePackageInfo(rule.activity.packageName)
+        installed.versionName = "9.9.9"
+        CloudApiClient.baseUrl = backend("9.9.9")
+        openSettings()
+        rule.onNodeWithText("9.9.9").assertExists()
+        tap(R.string.settings_check_update)
+        rule.waitUntil(5000) { rule.waitForIdle(); ShadowToast.getTextOfLatestToast() == s(R.string.settings_already_latest) }
     }
 
     @Test

@@ -1,14 +1,17 @@
 package com.torlavik.lazyeyes.subscription
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.alipay.sdk.app.PayTask
 import com.torlavik.lazyeyes.MainActivity
@@ -19,10 +22,12 @@ import com.torlavik.lazyeyes.data.cloud.CloudUserMessages.SuccessAction
 import com.torlavik.lazyeyes.data.cloud.TokenStore
 import com.torlavik.lazyeyes.data.service.SubscriptionService
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -68,6 +73,10 @@ class SubscriptionTest {
         rule.onNodeWithText("月度会员").assertIsNotSelected()
         tap(s(R.string.sub_agree_link))
         rule.onNodeWithText(s(R.string.membership_agreement_header)).assertExists()
+        // section 8 reads as one text, its privacy label a link in it
+        rule.onNode(hasClickAction() and hasParent(hasText(s(R.string.membership_agreement_section_8_p1_prefix))), true)
+            .performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(s(R.string.legal_privacy_url), shadowOf(rule.activity).nextStartedActivity.dataString)
         tap("×")
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         openPlans() // system back went Home, not out of the app

@@ -3,6 +3,7 @@ package com.torlavik.lazyeyes.data.service
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import java.time.LocalDate
 
 object TrainingRecordService {
     private val _consecutiveDays = MutableStateFlow(0)
@@ -10,6 +11,7 @@ object TrainingRecordService {
 
     private val _todayCount = MutableStateFlow(0)
     val todayCount: StateFlow<Int> = _todayCount.asStateFlow()
+    private var countDay: LocalDate = LocalDate.now()
     
     /**
      * Progress is todayCount / 5, capped at 1: 3 sessions give 0.6, and 7 give 1.0.
@@ -23,8 +25,10 @@ object TrainingRecordService {
     fun getDailyTrainingGoal(): Int = DAILY_GOAL
 
     fun recordTrainingCompletion() {
-        // Nothing here resets the count each day or persists it, so it only grows until the
-        // process restarts.
+        // The count starts over on the first completion of a new day; nothing persists it, so it
+        // also restarts with the process.
+        val today = LocalDate.now()
+        if (countDay != today) { countDay = today; _todayCount.value = 0 }
         _todayCount.value += 1
     }
 }

@@ -24,7 +24,12 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextLinkStyles
+import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.withLink
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -255,8 +260,8 @@ private fun AgreementParagraph(text: String) {
 
 /**
  * Draws a paragraph in which one span, linkText, is clickable. The text is split into before, link
- * and after pieces laid out side by side in a Row. All three pieces share the 14sp size and 24sp
- * line height so their baselines line up with plain paragraphs.
+ * and after pieces of one annotated text, so the paragraph wraps as a whole with the plain
+ * paragraphs' 14sp size and 24sp line height.
  */
 @Composable
 private fun AgreementParagraph(
@@ -275,28 +280,20 @@ private fun AgreementParagraph(
         AgreementParagraph(text)
         return
     }
-    Row(
+    Text(
+        buildAnnotatedString {
+            // Only the part before the label is taken here. When the label opens the paragraph,
+            // this piece is empty.
+            append(text.substring(0, linkStart))
+            val linkStyle = TextLinkStyles(SpanStyle(color = PrimaryDark, fontWeight = FontWeight.Medium))
+            withLink(LinkAnnotation.Clickable(linkText, linkStyle) { onLinkClick() }) { append(linkText) }
+            // Skipping linkStart + linkText.length characters drops exactly the label. When the
+            // label ends the paragraph, this piece is empty.
+            append(text.substring(linkStart + linkText.length))
+        },
         modifier = Modifier.padding(bottom = 8.dp),
-        verticalAlignment = Alignment.Top,
-    ) {
-        // Only the part before the label is taken here. When the label opens the paragraph, this
-        // piece is empty.
-        Text(text.substring(0, linkStart), color = Color(0xFF333333), fontSize = 14.sp, lineHeight = 24.sp)
-        Text(
-            linkText,
-            color = PrimaryDark,
-            fontSize = 14.sp,
-            fontWeight = FontWeight.Medium,
-            lineHeight = 24.sp,
-            modifier = Modifier.clickable(onClick = onLinkClick),
-        )
-        // Skipping linkStart + linkText.length characters drops exactly the label. When the label
-        // ends the paragraph, this piece is empty.
-        Text(
-            text.substring(linkStart + linkText.length),
-            color = Color(0xFF333333),
-            fontSize = 14.sp,
-            lineHeight = 24.sp,
-        )
-    }
+        color = Color(0xFF333333),
+        fontSize = 14.sp,
+        lineHeight = 24.sp,
+    )
 }

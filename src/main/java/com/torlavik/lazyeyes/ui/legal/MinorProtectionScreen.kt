@@ -23,7 +23,12 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextLinkStyles
+import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.withLink
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -223,35 +228,21 @@ private fun MinorParagraph(
     MinorParagraph(text)
     return
   }
-  // The three pieces sit side by side in a Row, not in one annotated string, so each piece wraps
-  // inside its own column. A prefix that fills the width pushes the link and suffix into narrow
-  // columns beside it.
-  Row(
+  // The three pieces are one annotated string, so the paragraph wraps as a whole and the link
+  // flows on from the prefix.
+  Text(
+    text = buildAnnotatedString {
+      append(text.substring(0, index))
+      val linkStyle = TextLinkStyles(SpanStyle(color = PrimaryDark, fontWeight = FontWeight.Medium))
+      withLink(LinkAnnotation.Clickable(linkText, linkStyle) { onLinkClick() }) { append(linkText) }
+      // Skipping index + linkText.length leaves everything after the link. For example, a text of
+      // length 30 with a 6-character link at index 10 gives a prefix of characters 0 to 9 and a
+      // suffix from 16 on.
+      append(text.substring(index + linkText.length))
+    },
     modifier = Modifier.padding(bottom = 8.dp),
-    verticalAlignment = Alignment.Top,
-  ) {
-    Text(
-      text = text.substring(0, index),
-      color = Color(0xFF333333),
-      fontSize = 14.sp,
-      lineHeight = 24.sp,
-    )
-    Text(
-      text = linkText,
-      modifier = Modifier.clickable(onClick = onLinkClick),
-      color = PrimaryDark,
-      fontSize = 14.sp,
-      fontWeight = FontWeight.Medium,
-      lineHeight = 24.sp,
-    )
-    // Skipping index + linkText.length leaves everything after the link. For example, a text of
-    // length 30 with a 6-character link at index 10 gives a prefix of characters 0 to 9 and a
-    // suffix from 16 on.
-    Text(
-      text = text.substring(index + linkText.length),
-      color = Color(0xFF333333),
-      fontSize = 14.sp,
-      lineHeight = 24.sp,
-    )
-  }
+    color = Color(0xFF333333),
+    fontSize = 14.sp,
+    lineHeight = 24.sp,
+  )
 }

@@ -89,7 +89,7 @@ fun SettingsScreen(
     // Only a positive login counts; a null login state reads as not logged in, so a stale VIP flag
     // from a previous session never unlocks features.
     val isVip = (isLoggedIn == true) && subscriptionState.isVip
-    val appVersion = "1.0"
+    val appVersion = remember(context) { context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty() }
 
     var showAbout by remember { mutableStateOf(false) }
     var showContact by remember { mutableStateOf(false) }

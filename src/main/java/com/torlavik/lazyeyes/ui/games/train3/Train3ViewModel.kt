@@ -224,7 +224,7 @@ class Train3ViewModel(app: Application) : AndroidViewModel(app) {
             // Fruits are mutated in place, so the list holds the same references; copying it gives
             // the state a new list so the change is seen.
             fruits = fruits.toList() // trigger recomposition
-            removeFloatingScoresLater()
+            repeat(slicedCount) { removeFloatingScoresLater() }
         }
     }
 

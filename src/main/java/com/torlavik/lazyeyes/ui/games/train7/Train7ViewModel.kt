@@ -46,6 +46,8 @@ class Train7ViewModel : ViewModel() {
     private var accMs    = 0L
     private var startMs  = 0L
     private var timerJob: Job? = null
+    private var aiJob: Job? = null
+    private var resultsJob: Job? = null
 
     // ---- Flow control ----
     var isGameActive  by mutableStateOf(false)
@@ -87,6 +89,8 @@ class Train7ViewModel : ViewModel() {
     /** Start a fresh round (keeps difficulty and cumulative scores). */
     fun startGame() {
         timerJob?.cancel()
+        aiJob?.cancel()
+        resultsJob?.cancel()
         board         = List(9) { CellType.EMPTY }
         currentPlayer = CellType.PLAYER
         outcome       = GameOutcome.NONE
@@ -110,13 +114,14 @@ class Train7ViewModel : ViewModel() {
         accMs    = elapsedMs
         isPaused = true
         timerJob?.cancel()
+        aiJob?.cancel()
     }
 
     fun resumeGame() {
         if (!isPaused) return
         isPaused = false
         startMs  = System.currentTimeMillis()
-        startTimer()
+        if (outcome == GameOutcome.NONE) startTimer()
         // If it is the AI's turn but we paused mid-think, re-schedule
         if (currentPlayer == CellType.AI && outcome == GameOutcome.NONE) {
             scheduleAIMove()
@@ -161,11 +166,11 @@ class Train7ViewModel : ViewModel() {
         // HARD thinks for 2 s, other levels for 1 s.
         val thinkMs = if (difficulty == Train7Difficulty.HARD) 2000L else 1000L
         isAIThinking = true
-        viewModelScope.launch {
+        aiJob = viewModelScope.launch {
             delay(thinkMs)
-            // The state may have changed during the delay (pause, stop, restart), so the move is
-            // only made if the round is still live, undecided and the AI's turn (a resume after a
-            // pause schedules another think while this one may still be pending).
+            // Pause and restart cancel this think (a resume schedules a new one); a stop during the
+            // delay does not, so the move is only made if the round is still live, undecided and
+            // the AI's turn.
             if (!isGameActive || isPaused || outcome != GameOutcome.NONE || currentPlayer != CellType.AI) {
                 isAIThinking = false; return@launch
             }
@@ -249,11 +254,9 @@ class Train7ViewModel : ViewModel() {
         }
         // Record a training completion
         TrainingRecordService.recordTrainingCompletion()
-        // Show the results after a 1 s delay
-        viewModelScope.launch {
+        // Show the results after a 1 s delay; startGame cancels it for the old round
+        resultsJob = viewModelScope.launch {
             delay(1000)
-            // Not cancelled by startGame, so a restart within 1 s can still show the old round's
-            // results.
             showingResults = true
         }
     }
