@@ -169,9 +169,8 @@ class Train7ViewModel : ViewModel() {
         aiJob = viewModelScope.launch {
             delay(thinkMs)
             // Pause and restart cancel this think (a resume schedules a new one); a stop during the
-            // delay does not, so the move is only made if the round is still live, undecided and
-            // the AI's turn.
-            if (!isGameActive || isPaused || outcome != GameOutcome.NONE || currentPlayer != CellType.AI) {
+            // delay does not, so the move is only made if the round is still live and undecided.
+            if (!isGameActive || isPaused || outcome != GameOutcome.NONE) {
                 isAIThinking = false; return@launch
             }
 
