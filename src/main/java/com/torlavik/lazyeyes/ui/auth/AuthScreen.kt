@@ -244,19 +244,19 @@ fun AuthScreen(onBack: () -> Unit) {
 
                 when (mode) {
                     AuthMode.Login -> {
-                        AuthField(R.string.auth_email, R.string.auth_email_hint, email, { email = it }, ComposableSingletonsAuthScreenKt.emailIcon1, KeyboardType.Email)
-                        AuthField(R.string.auth_password, R.string.auth_password_hint, password, { password = it }, ComposableSingletonsAuthScreenKt.lockIcon1, KeyboardType.Password)
+                        AuthField(R.string.auth_email, R.string.auth_email_hint, email, { email = it }, ComposableSingletons.emailIcon, KeyboardType.Email)
+                        AuthField(R.string.auth_password, R.string.auth_password_hint, password, { password = it }, ComposableSingletons.passwordIcon, KeyboardType.Password)
                     }
                     AuthMode.Register -> {
-                        AuthField(R.string.auth_email, R.string.auth_email_hint, email, { email = it }, ComposableSingletonsAuthScreenKt.emailIcon1, KeyboardType.Email)
+                        AuthField(R.string.auth_email, R.string.auth_email_hint, email, { email = it }, ComposableSingletons.emailIcon, KeyboardType.Email)
                         CodeField(code, { code = it }, countdown, isSending, ::sendCode)
-                        AuthField(R.string.auth_password, R.string.auth_password_hint, password, { password = it }, ComposableSingletonsAuthScreenKt.lockIcon2, KeyboardType.Password)
-                        AuthField(R.string.auth_confirm_password, R.string.auth_confirm_password_hint, confirmPassword, { confirmPassword = it }, ComposableSingletonsAuthScreenKt.lockIcon3, KeyboardType.Password)
+                        AuthField(R.string.auth_password, R.string.auth_password_hint, password, { password = it }, ComposableSingletons.registerPasswordIcon, KeyboardType.Password)
+                        AuthField(R.string.auth_confirm_password, R.string.auth_confirm_password_hint, confirmPassword, { confirmPassword = it }, ComposableSingletons.confirmPasswordIcon, KeyboardType.Password)
                     }
                     AuthMode.Reset -> {
-                        AuthField(R.string.auth_email, R.string.auth_email_hint, email, { email = it }, ComposableSingletonsAuthScreenKt.emailIcon2, KeyboardType.Email)
+                        AuthField(R.string.auth_email, R.string.auth_email_hint, email, { email = it }, ComposableSingletons.resetEmailIcon, KeyboardType.Email)
                         CodeField(code, { code = it }, countdown, isSending, ::sendCode)
-                        AuthField(R.string.auth_new_password, R.string.auth_password_hint, password, { password = it }, ComposableSingletonsAuthScreenKt.lockIcon4, KeyboardType.Password)
+                        AuthField(R.string.auth_new_password, R.string.auth_password_hint, password, { password = it }, ComposableSingletons.newPasswordIcon, KeyboardType.Password)
                     }
                 }
 
@@ -360,7 +360,7 @@ private fun CodeField(
             R.string.auth_verify_code_hint,
             value,
             onValueChange,
-            ComposableSingletonsAuthScreenKt.lockIcon5,
+            ComposableSingletons.verifyCodeIcon,
             KeyboardType.Number,
             Modifier.weight(1f),
         )
