@@ -20,7 +20,7 @@ object ComposableSingletons {
     /**
      * Blue 20dp tap icon with no content description, so screen readers skip it as decoration.
      */
-    internal val lambda_655267183: @Composable () -> Unit = {
+    internal val touchAppIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.TouchApp,
             contentDescription = null,
@@ -32,7 +32,7 @@ object ComposableSingletons {
     /**
      * Green 20dp check icon, also without a content description.
      */
-    internal val lambda_1520497144: @Composable () -> Unit = {
+    internal val checkCircleIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.CheckCircle,
             contentDescription = null,

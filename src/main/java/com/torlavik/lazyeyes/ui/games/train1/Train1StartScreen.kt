@@ -90,8 +90,8 @@ fun Train1StartScreen(
                     .padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                InfoRow(icon = ComposableSingletons.lambda_655267183, text = stringResource(R.string.train1_method))
-                InfoRow(icon = ComposableSingletons.lambda_1520497144, text = stringResource(R.string.train1_goal))
+                InfoRow(icon = ComposableSingletons.touchAppIcon, text = stringResource(R.string.train1_method))
+                InfoRow(icon = ComposableSingletons.checkCircleIcon, text = stringResource(R.string.train1_goal))
             }
 
             Spacer(Modifier.height(24.dp))

@@ -18,13 +18,13 @@ import androidx.compose.ui.unit.dp
 
 import com.torlavik.lazyeyes.R
 
-// Compose compiler caches stable lambdas here.
+// The icons of the train5 screen, each held as one shared lambda.
 internal object ComposableSingletons {
     /**
      * Back icon is the only one with a content description, so screen readers announce it; the
      * rest are decorative and pass null.
      */
-    val lambda_back1: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector   = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.game_back),
@@ -36,7 +36,7 @@ internal object ComposableSingletons {
      * Brown-tinted icons at 22dp sit on light surfaces; keep size in step with the back icon so
      * the top bar aligns.
      */
-    val lambda_pause2: @Composable () -> Unit = {
+    val pauseIcon: @Composable () -> Unit = {
         Icon(
             imageVector   = Icons.Filled.Pause,
             contentDescription = null,
@@ -47,7 +47,7 @@ internal object ComposableSingletons {
     /**
      * Timer and star use 18dp, smaller than the bar buttons, since they sit beside text values.
      */
-    val lambda_timer3: @Composable () -> Unit = {
+    val timerIcon: @Composable () -> Unit = {
         Icon(
             imageVector   = Icons.Filled.Timer,
             contentDescription = null,
@@ -55,7 +55,7 @@ internal object ComposableSingletons {
             tint          = BrownColor
         )
     }
-    val lambda_star4: @Composable () -> Unit = {
+    val starIcon: @Composable () -> Unit = {
         Icon(
             imageVector   = Icons.Filled.Star,
             contentDescription = null,
@@ -67,7 +67,7 @@ internal object ComposableSingletons {
      * White-tinted icons are meant for coloured button backgrounds; changing the tint means
      * checking contrast there.
      */
-    val lambda_question5: @Composable () -> Unit = {
+    val questionIcon: @Composable () -> Unit = {
         Icon(
             imageVector   = Icons.Filled.QuestionMark,
             contentDescription = null,
@@ -75,7 +75,7 @@ internal object ComposableSingletons {
             tint          = Color.White
         )
     }
-    val lambda_refresh6: @Composable () -> Unit = {
+    val refreshIcon: @Composable () -> Unit = {
         Icon(
             imageVector   = Icons.Filled.Refresh,
             contentDescription = null,
@@ -86,7 +86,7 @@ internal object ComposableSingletons {
     /**
      * Each lambda is a shared singleton, so edits here change every screen that uses it.
      */
-    val lambda_lightbulb7: @Composable () -> Unit = {
+    val lightbulbIcon: @Composable () -> Unit = {
         Icon(
             imageVector   = Icons.Filled.Lightbulb,
             contentDescription = null,

@@ -52,15 +52,15 @@ fun Train5TrainingScreen(
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBackHome) { ComposableSingletons.lambda_back1() }
+            IconButton(onClick = onBackHome) { ComposableSingletons.backIcon() }
             Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
-                ComposableSingletons.lambda_timer3()
+                ComposableSingletons.timerIcon()
                 Text(stringResource(R.string.train5_time_remaining, vm.formatTime()), color = BrownColor)
             }
-            ComposableSingletons.lambda_star4()
+            ComposableSingletons.starIcon()
             Text("${vm.score}", color = BrownColor, fontWeight = FontWeight.Bold)
             if (vm.phase == Train5Phase.PLAYING) {
-                IconButton(onClick = vm::pauseGame) { ComposableSingletons.lambda_pause2() }
+                IconButton(onClick = vm::pauseGame) { ComposableSingletons.pauseIcon() }
             }
         }
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
@@ -101,16 +101,16 @@ fun Train5TrainingScreen(
 
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(onClick = vm::showRules, colors = ButtonDefaults.buttonColors(containerColor = GameBlue)) {
-                ComposableSingletons.lambda_question5()
+                ComposableSingletons.questionIcon()
                 Text(stringResource(R.string.train5_rules))
             }
             if (vm.isGameActive) {
                 Button(onClick = vm::showHint, colors = ButtonDefaults.buttonColors(containerColor = GameOrange)) {
-                    ComposableSingletons.lambda_lightbulb7()
+                    ComposableSingletons.lightbulbIcon()
                     Text(stringResource(R.string.train5_hint))
                 }
                 Button(onClick = vm::startGame, colors = ButtonDefaults.buttonColors(containerColor = BrownColor)) {
-                    ComposableSingletons.lambda_refresh6()
+                    ComposableSingletons.refreshIcon()
                     Text(stringResource(R.string.train5_restart))
                 }
             }
