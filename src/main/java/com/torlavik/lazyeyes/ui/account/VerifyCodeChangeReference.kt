@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class VerifyCodeChangeReference(viewModel: DeleteAccountViewModel) :
     FunctionReferenceImpl(1, viewModel, DeleteAccountViewModel::class.java, "onVerifyCodeChange", "onVerifyCodeChange(Ljava/lang/String;)V", 0),
     Function1<String, Any?> {
-    override fun invoke(p0: String) {
-        (this.receiver as DeleteAccountViewModel).onVerifyCodeChange(p0)
+    override fun invoke(code: String) {
+        (this.receiver as DeleteAccountViewModel).onVerifyCodeChange(code)
     }
 }
