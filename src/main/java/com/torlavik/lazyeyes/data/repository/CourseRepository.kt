@@ -41,7 +41,7 @@ object CourseRepository {
             level = 2,
             type = CourseType.GAME,
             color = 0xFFFF6B6B,
-            backgroundImage = ImageResources.path("images/backgrounds", "train1.png"),
+            backgroundImage = ImageResources.path(ImageResources.Assets.BACKGROUNDS, "train1.png"),
             difficultyLabels = listOf("简单", "中等", "困难")
         ),
         Course(
@@ -52,7 +52,7 @@ object CourseRepository {
             level = 1,
             type = CourseType.GAME,
             color = 0xFF007AFF,
-            backgroundImage = ImageResources.path("images/backgrounds", "train2.jpg"),
+            backgroundImage = ImageResources.path(ImageResources.Assets.BACKGROUNDS, "train2.jpg"),
             difficultyLabels = listOf("简单", "中等", "困难")
         ),
         Course(
@@ -63,7 +63,7 @@ object CourseRepository {
             level = 3,
             type = CourseType.GAME,
             color = 0xFFFF9500,
-            backgroundImage = ImageResources.path("images/backgrounds", "train3.jpg"),
+            backgroundImage = ImageResources.path(ImageResources.Assets.BACKGROUNDS, "train3.jpg"),
             difficultyLabels = listOf("简单", "中等", "困难")
         ),
         Course(
@@ -74,7 +74,7 @@ object CourseRepository {
             level = 2,
             type = CourseType.GAME,
             color = 0xFFAF52DE,
-            backgroundImage = ImageResources.path("images/backgrounds", "train4.jpg"),
+            backgroundImage = ImageResources.path(ImageResources.Assets.BACKGROUNDS, "train4.jpg"),
             difficultyLabels = listOf("简单", "中等", "困难")
         ),
         Course(
@@ -85,7 +85,7 @@ object CourseRepository {
             level = 2,
             type = CourseType.GAME,
             color = 0xFF34C759,
-            backgroundImage = ImageResources.path("images/backgrounds", "train5.jpg"),
+            backgroundImage = ImageResources.path(ImageResources.Assets.BACKGROUNDS, "train5.jpg"),
             difficultyLabels = listOf("3×3", "4×4", "5×5")
         ),
         Course(
@@ -96,7 +96,7 @@ object CourseRepository {
             level = 2,
             type = CourseType.GAME,
             color = 0xFF5856D6,
-            backgroundImage = ImageResources.path("images/backgrounds", "train6.jpg"),
+            backgroundImage = ImageResources.path(ImageResources.Assets.BACKGROUNDS, "train6.jpg"),
             difficultyLabels = listOf("3×3", "4×4", "5×5", "6×6", "7×7", "8×8")
         ),
         Course(
@@ -107,7 +107,7 @@ object CourseRepository {
             level = 2,
             type = CourseType.GAME,
             color = 0xFFFF2D55,
-            backgroundImage = ImageResources.path("images/backgrounds", "train7.png"),
+            backgroundImage = ImageResources.path(ImageResources.Assets.BACKGROUNDS, "train7.png"),
             difficultyLabels = listOf("简单", "中等", "困难")
         )
     )

@@ -135,7 +135,7 @@ private fun CourseImagePlaceholder(
     // Every course shows the same banner image; only the content description and the popular tag
     // depend on the course.
     val painter = rememberAssetPainter(
-        assetPath = ImageResources.path("images/backgrounds", "homg_banner.png"),
+        assetPath = ImageResources.path(ImageResources.Assets.BACKGROUNDS, "homg_banner.png"),
     )
     // Only the top corners are rounded to match the card's 16.dp corners; the bottom edge meets
     // the text column, so it stays square.
