@@ -70,7 +70,7 @@ class Train2ViewModel : ViewModel() {
         } else {
             // A wrong pick costs 5 points, but the score never drops below zero: 3 becomes 0, not
             // -2.
-            score = (score - 5).coerceAtLeast(0)
+            score = (score - TRAIN2_PENALTY).coerceAtLeast(0)
         }
     }
 
@@ -85,7 +85,7 @@ class Train2ViewModel : ViewModel() {
         // match it, so it may appear several times.
         val newShapes = mutableListOf<ShapeType>()
         newShapes.add(targetShape)
-        while (newShapes.size < 9) {
+        while (newShapes.size < TRAIN2_GRID_COUNT) {
             newShapes.add(allShapes.random())
         }
         // Shuffling stops the guaranteed target from always sitting in the first slot.

@@ -214,7 +214,7 @@ class Train3ViewModel(app: Application) : AndroidViewModel(app) {
                 hit = true
                 fruit.isSliced = true
                 fruit.slicedAtMillis = now
-                score += 5
+                score += TRAIN3_POINTS_PER_CUT
                 addFloatingScore(fruit.x, fruit.y)
                 playCutSound()
                 slicedCount++
@@ -231,7 +231,7 @@ class Train3ViewModel(app: Application) : AndroidViewModel(app) {
     private fun addFloatingScore(x: Float, y: Float) {
         val floating = FloatingScore(
             id = nextScoreId++,
-            score = 5,
+            score = TRAIN3_POINTS_PER_CUT,
             x = x,
             y = y
         )

@@ -38,6 +38,7 @@ import com.torlavik.lazyeyes.R
 import com.torlavik.lazyeyes.ui.games.common.GameBlue
 import com.torlavik.lazyeyes.ui.games.common.GameGreen
 import com.torlavik.lazyeyes.ui.games.common.GamePurple
+import com.torlavik.lazyeyes.ui.games.common.GameStartBgBottom
 
 private val WrongRed = Color(0xFFE53935)
 
@@ -49,7 +50,7 @@ fun Train6TrainingScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFFF1F1FF))
+            .background(GameStartBgBottom)
             .padding(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(10.dp),

@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.sp
 import com.torlavik.lazyeyes.R
 import com.torlavik.lazyeyes.ui.games.common.GameBlue
 import com.torlavik.lazyeyes.ui.games.common.GameOrange
+import com.torlavik.lazyeyes.ui.games.common.GameStartBgBottom
 import com.torlavik.lazyeyes.ui.theme.Gold
 import com.torlavik.lazyeyes.ui.theme.LightGoldBg2
 
@@ -49,7 +50,7 @@ fun Train7TrainingScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFFF1F1FF))
+            .background(GameStartBgBottom)
             .padding(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(10.dp),
