@@ -109,9 +109,9 @@ class Train5ViewModel : ViewModel() {
         // Squared lengths are compared to avoid a square root.
         val threshold = tileSize * 0.3f
         if (dx * dx + dy * dy < threshold * threshold) return
-        val key = swipeTargetKey(pos, dx, dy)
+        val target = swipeTargetPos(pos, dx, dy)
         // Moves only when the drag points from the tile toward the empty cell.
-        if (key != emptyPos) return
+        if (target != emptyPos) return
         performMove(pos)
     }
 
@@ -128,7 +128,7 @@ class Train5ViewModel : ViewModel() {
         }
     }
 
-    private fun swipeTargetKey(pos: PuzzlePos, dx: Float, dy: Float): PuzzlePos {
+    private fun swipeTargetPos(pos: PuzzlePos, dx: Float, dy: Float): PuzzlePos {
         // The dominant axis decides the direction, so a mostly horizontal drag never moves the
         // tile vertically.
         return if (kotlin.math.abs(dx) > kotlin.math.abs(dy)) {
