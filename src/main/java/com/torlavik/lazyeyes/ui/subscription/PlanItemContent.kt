@@ -14,7 +14,7 @@ internal class PlanItemContent(
      */
     @Composable
     operator fun invoke(
-        item: LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int
     ) {
         // Index must be within items, which is the same list the lazy list was given, or this
