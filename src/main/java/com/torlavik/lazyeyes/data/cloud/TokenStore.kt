@@ -50,9 +50,8 @@ object TokenStore {
      * Returns null if user info not cached or nickname not set.
      */
     fun getNickname(): String? {
-        val info = getUserInfo()
         // optString yields an empty string for a missing key, so empty is treated as unset.
-        return info?.optString("nickname")?.takeIf { it.isNotEmpty() }
+        return getUserInfo()?.optString("nickname")?.takeIf { it.isNotEmpty() }
     }
 
     /**
@@ -60,8 +59,7 @@ object TokenStore {
      * Returns null if nothing is cached or the stored JSON can't be parsed.
      */
     fun getUserInfo(): JSONObject? {
-        val p = prefs ?: return null
-        val raw = p.getString(KEY_USER_INFO, null) ?: return null
+        val raw = prefs?.getString(KEY_USER_INFO, null) ?: return null
         // Corrupt JSON in storage returns null instead of throwing to the caller.
         return runCatching { JSONObject(raw) }.getOrNull()
     }

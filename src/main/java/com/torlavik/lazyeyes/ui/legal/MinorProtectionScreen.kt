@@ -149,12 +149,11 @@ fun MinorProtectionScreen(
       MinorSectionTitle(stringResource(R.string.minor_protection_section_7_title))
       // The link text comes from the privacy resource, so the section 7 prefix string must contain
       // that exact wording for the link to appear.
-      val privacyLink = stringResource(R.string.auth_privacy)
       // Only this paragraph carries a link; tapping it hands the current context to
       // LegalDocumentOpener to show the privacy document.
       MinorParagraph(
         text = stringResource(R.string.minor_protection_section_7_p1_prefix),
-        linkText = privacyLink,
+        linkText = stringResource(R.string.auth_privacy),
       ) { LegalDocumentOpener.open(context, LegalDocument.Privacy) }
       MinorParagraph(stringResource(R.string.minor_protection_section_7_p2))
 

@@ -109,8 +109,7 @@ class Train3ViewModel(app: Application) : AndroidViewModel(app) {
             spawnFruit()
             while (isPlaying) {
                 delay(difficulty.train3SpawnIntervalMillis())
-                val batchCount = spawnBatchCount()
-                repeat(batchCount) { spawnFruit() }
+                repeat(spawnBatchCount()) { spawnFruit() }
             }
         }
     }

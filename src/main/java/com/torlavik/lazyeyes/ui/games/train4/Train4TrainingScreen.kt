@@ -140,9 +140,8 @@ private fun Playing(viewModel: Train4ViewModel) {
             Text(stringResource(R.string.train4_pause))
         }
     }
-    val d = viewModel.difficulty
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        viewModel.cards.chunked(d.cols).forEach { row ->
+        viewModel.cards.chunked(viewModel.difficulty.cols).forEach { row ->
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 row.forEach { card ->
                     Box(

@@ -202,8 +202,7 @@ class Train7ViewModel : ViewModel() {
     private fun placeAt(index: Int, cell: CellType) {
         // A new list is built instead of mutating in place so the state holder sees a new value
         // and recomposes.
-        val newBoard = board.toMutableList().also { it[index] = cell }
-        board          = newBoard
+        board          = board.toMutableList().also { it[index] = cell }
         lastMoveIndex  = index
         triggerAnimation(index)
     }
