@@ -12,7 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 4 from a Home tap: three free plays, then login (logged out) or subscription (logged in). */
+/** The access rule from a Home tap: three free plays, then login (logged out) or subscription (logged in). */
 @RunWith(AndroidJUnit4::class)
 class AccessTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

@@ -13,7 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 5: "see more" lists every visible game and routes a tap through the access rule. */
+/** "See more" lists every visible game and routes a tap through the access rule. */
 @RunWith(AndroidJUnit4::class)
 class CoursesTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
-/** Job 6: an id GameHost doesn't know shows "coming soon" with a way out. */
+/** An id GameHost doesn't know shows "coming soon" with a way out. */
 @RunWith(AndroidJUnit4::class)
 class GameHostTest {
     @get:Rule val rule = createComposeRule()

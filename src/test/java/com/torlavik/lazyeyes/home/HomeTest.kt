@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import java.util.TimeZone
 
-/** Job 3 (Home), job 4 (VIP and unknown ids), job 6 (a finished round shows on Home). */
+/** Home, the access rule for VIP and unknown ids, and a finished round shown on Home. */
 @RunWith(AndroidJUnit4::class)
 class HomeTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
